@@ -1,0 +1,134 @@
+package cz.elvorio.tipar.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cz.elvorio.tipar.R;
+import cz.elvorio.tipar.model.MortgageTip;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Read-only rows for one mortgage tip: a header and six fixed rows, so the count is always 7.
+ */
+public class TipMortgageAdapter extends BaseAdapter
+{
+    private Context context;
+    private LayoutInflater inflater;
+    private MortgageTip tip;
+    private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSSSSS");
+
+
+    public TipMortgageAdapter(Context cntext, MortgageTip _tip)
+    {
+        this.tip = _tip;
+
+        this.context = cntext;
+        this.inflater = LayoutInflater.from(cntext);
+    }
+
+    public void notifyDataSetChanged()
+    {
+        super.notifyDataSetChanged();
+    }
+
+
+    @Override
+    public boolean isEnabled(int position) {
+        // Rows are display-only and cannot be clicked.
+        return false;
+    }
+
+    public int getCount()
+    {
+        return 7;
+    }
+
+    public Object getItem(int position)
+    {
+        return null;
+    }
+
+    public long getItemId(int position)
+    {
+        return 0;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        View rowView = inflater.inflate(R.layout.info_row, null);
+        TextView titleTexView = (TextView) rowView.findViewById(R.id.titleTextView);
+        TextView valueTextView = (TextView) rowView.findViewById(R.id.valueTextView);
+
+        if (position == 0)
+        {
+            rowView = inflater.inflate(R.layout.info_header, null);
+            TextView header = (TextView) rowView.findViewById(R.id.textView);
+            header.setText("informace o tipu na hypotéku");
+        }
+        else if (position == 1)
+        {
+            titleTexView.setText("Datum vytvoření");
+            // The tip already holds a Date, so it is only formatted for display.
+            Date date = tip.getDate();
+            format = new SimpleDateFormat("d.M.yyyy");
+            String day = format.format(date);
+            valueTextView.setText(day);
+        }
+        else if (position == 2)
+        {
+            titleTexView.setText("Telefon");
+            // A null phone or email leaves the value text as the layout defines it.
+            if (tip.getPhone() != null)
+                valueTextView.setText(tip.getPhone());
+        }
+        else if (position == 3)
+        {
+            titleTexView.setText("Email");
+            if (tip.getEmail() != null)
+                valueTextView.setText(tip.getEmail());
+        }
+        else if (position == 4)
+        {
+            titleTexView.setText("Výše hypotéky");
+            // Both amounts are appended to the currency as they are, without parsing or grouping.
+            valueTextView.setText(tip.getMortgage() + " Kč");
+        }
+        else if (position == 5)
+        {
+            titleTexView.setText("Cena nemovitosti");
+            valueTextView.setText(tip.getPrice() + " Kč");
+        }
+        else if (position == 6)
+        {
+            titleTexView.setText("Poznámka");
+            // Null and empty notes both show the placeholder. Only a real note gets its height
+            // fitted.
+            if (tip.getNote() == null || tip.getNote().equals(""))
+                valueTextView.setText("Neuvedena");
+            else
+                setTextAndWidth(tip.getNote(), valueTextView);
+        }
+
+        return  rowView;
+    }
+
+    /**
+     * Sets the note, measures it with UNSPECIFIED specs, and fixes the view's height to the result
+     * so the full note shows.
+     */
+    private void setTextAndWidth(String data, TextView valueTextView)
+    {
+        valueTextView.setText(tip.getNote());
+        valueTextView.measure(0, 0);
+        int height = valueTextView.getMeasuredHeight();
+        ViewGroup.LayoutParams params = valueTextView.getLayoutParams();
+        params.height = height;
+        valueTextView.setLayoutParams(params);
+    }
+}
