@@ -23,6 +23,8 @@ import cz.elvorio.tipar.model.InsuranceTip;
 import cz.elvorio.tipar.model.UserManager;
 import cz.elvorio.tipar.ws.NewRestClient;
 
+import java.util.Calendar;
+
 import retrofit2.Call;
 
 /**
@@ -123,6 +125,7 @@ public class TipInsuranceFragment extends BaseTipFragment {
             insuranceData.setFirstname(firstnameEditText.getText().toString().trim());
             insuranceData.setLastname(lastnameEditText.getText().toString().trim());
             insuranceData.setPhone(phoneEditText.getText().toString().trim());
+            insuranceData.setEmail(emailEditText.getText().toString().trim());
             // The city goes out as the picked city's id, not as the typed text.
             insuranceData.setCity(tipFormActivity.pickedCity.getIntId());
 
@@ -157,6 +160,7 @@ public class TipInsuranceFragment extends BaseTipFragment {
         clear(phoneEditText,phoneTextInputLayout);
         // City and email are not cleared, so the picked city stays for the next tip.
         clear(noteEditText,null);
+        insuranceData.setDate(Calendar.getInstance().getTime());
         AppDatabase database = ((TiparApplication)getActivity().getApplication()).getDatabase();
 
         // Saved on a background thread after the fields are cleared. insuranceData still holds the

@@ -25,8 +25,7 @@ public class TipInsuranceFragment_ViewBinding extends BaseTipFragment_ViewBindin
     this.target = target;
 
     // Each lookup throws IllegalStateException if the view is missing or of another type. The
-    // layout must contain all of them, including the email field this fragment never validates or
-    // sends.
+    // layout must contain all of them, including the email field this fragment never validates.
     target.firstnameEditText = Utils.findRequiredViewAsType(source, R.id.firstnameEditText, "field 'firstnameEditText'", EditText.class);
     target.lastnameEditText = Utils.findRequiredViewAsType(source, R.id.lastnameEditText, "field 'lastnameEditText'", EditText.class);
     target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.phoneEditText, "field 'phoneEditText'", EditText.class);

@@ -103,6 +103,9 @@ public class TipMorgageFragment extends BaseTipFragment {
             mortgageData.setFirstname(firstnameEditText.getText().toString().trim());
             mortgageData.setLastname(lastnameEditText.getText().toString().trim());
             mortgageData.setPhone(phoneEditText.getText().toString().trim());
+            mortgageData.setEmail(emailEditText.getText().toString().trim());
+            mortgageData.setMortgage(morgageEditText.getText().toString().trim());
+            mortgageData.setPrice(estateEditText.getText().toString().trim());
             mortgageData.setNote(noteEditText.getText().toString().trim());
             // The city id comes from the host's picked city. isValid only checks that the city
             // text is non-empty.

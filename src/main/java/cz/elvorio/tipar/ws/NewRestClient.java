@@ -21,8 +21,9 @@ import retrofit2.http.POST;
 public class NewRestClient {
     /**
      * Retrofit requires the base URL to end with "/". The relative paths below are appended to it.
+     * The system property tipar.newrest.url points it elsewhere.
      */
-    public static final String API_BASE_URL = "https://api.tipar-service.example/api/";
+    public static final String API_BASE_URL = System.getProperty("tipar.newrest.url", "https://api.tipar-service.example/api/");
 
     private static HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 

@@ -36,9 +36,9 @@ public class RestClient {
 
     /**
      * The trailing "/" is required by Retrofit. Relative endpoint paths are appended after
-     * "appTipster/".
+     * "appTipster/". The system property tipar.rest.url points it elsewhere.
      */
-    public static final String API_BASE_URL = "https://www.tipar-backend.example/api/webservices/appTipster/";
+    public static final String API_BASE_URL = System.getProperty("tipar.rest.url", "https://www.tipar-backend.example/api/webservices/appTipster/");
 
     private static HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
