@@ -246,6 +246,9 @@ public final class TipServer {
                 ? text(address.getAsJsonObject(), "districtId") : null;
         tipster.addProperty("branchName", districtId == null ? null : "Pobočka " + districtId);
         synchronized (this) {
+            if (registrations.containsKey(mobile)) {
+                return new Reply(409, null);
+            }
             registrations.put(mobile, body);
             tipsters.put(mobile, tipster);
         }
