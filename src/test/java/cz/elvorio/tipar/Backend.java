@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import cz.elvorio.tipar.model.PhoningData;
 import cz.elvorio.tipar.model.RegAddress;
 import cz.elvorio.tipar.model.RegData;
 import cz.elvorio.tipar.model.UserManager;
 import cz.elvorio.tipar.ws.RestClient;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -91,6 +97,51 @@ public final class Backend {
         FutureTask<T> task = new FutureTask<>(() -> query.apply(repository));
         new Thread(task).start();
         return task.get();
+    }
+
+    /**
+     * The texts of each row of a list, as a user reads them: "title: value".
+     */
+    public static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getAdapter().getView(i, null, list), texts);
+            rows.add(String.join(": ", texts));
+        }
+        return rows;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    public static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Sends an estate tip through the app's client and returns its id.
+     */
+    public static int sendEstateTip(String token, String name, String city, String street, int estateType) throws Exception {
+        PhoningData data = new PhoningData();
+        data.setAuthToken(token);
+        data.setFullname(name);
+        data.setPhone("600100200");
+        data.setCity(city);
+        data.setStreet(street);
+        data.setEstateType(estateType);
+        return Integer.parseInt(RestClient.getService().sendPhoning(data).execute().body().getId());
     }
 
     /**

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -22,7 +21,6 @@ import cz.elvorio.tipar.activity.PinActivity;
 import cz.elvorio.tipar.activity.RegFormActivity;
 import cz.elvorio.tipar.model.UserManager;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -64,19 +62,6 @@ public class RegistrationTest {
         return picker.getView().findViewById(R.id.city_code_picker_listview);
     }
 
-    static List<String> rows(ListView list, int textId) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
-        }
-        return rows;
-    }
-
-    static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Backend.await(() -> true);
-    }
-
     private void fill(String phone, String street, String broker) {
         assertEquals(phone, field(R.id.phoneEditText).getText().toString());
         field(R.id.firstNameEditText).setText("Karel");
@@ -84,7 +69,7 @@ public class RegistrationTest {
         field(R.id.emailEditText).setText("karel@example.com");
         field(R.id.streetEditText).setText(street);
         field(R.id.brokerEditText).setText(broker);
-        clickRow(cityPicker("cesk"), 1);
+        Backend.clickRow(cityPicker("cesk"), 1);
     }
 
     private void sendAndLogIn(String phone) {
@@ -150,18 +135,18 @@ public class RegistrationTest {
     public void cityPickerSearchesNamesWordsAndDiacritics() {
         open("");
         ListView list = cityPicker("cesk");
-        assertEquals(List.of("České Budějovice", "Česká Lípa", "Český Krumlov"), rows(list, R.id.cityNameTextView));
-        assertEquals(List.of("České Budějovice", "Česká Lípa", "Český Krumlov"), rows(list, R.id.districtNameTextView));
+        assertEquals(List.of("České Budějovice: České Budějovice", "Česká Lípa: Česká Lípa", "Český Krumlov: Český Krumlov"),
+                Backend.rows(list));
         cityPicker("bud");
-        assertEquals(List.of("České Budějovice"), rows(list, R.id.cityNameTextView));
+        assertEquals(List.of("České Budějovice: České Budějovice"), Backend.rows(list));
         cityPicker("bude");
-        assertEquals(List.of(), rows(list, R.id.cityNameTextView));
+        assertEquals(List.of(), Backend.rows(list));
         cityPicker("labem");
-        assertEquals(List.of("Ústí nad Labem"), rows(list, R.id.cityNameTextView));
+        assertEquals(List.of("Ústí nad Labem: Ústí nad Labem"), Backend.rows(list));
         cityPicker("brno");
-        assertEquals(List.of("Brno-město"), rows(list, R.id.districtNameTextView));
+        assertEquals(List.of("Brno: Brno-město"), Backend.rows(list));
 
-        clickRow(list, 0);
+        Backend.clickRow(list, 0);
         assertEquals("Brno", field(R.id.cityEditText).getText().toString());
         assertEquals(582786, activity.pickedCity.getIntId());
         assertEquals(3702, activity.pickedCity.getIntIdDistrict());
@@ -200,7 +185,7 @@ public class RegistrationTest {
         // A phone the server already knows is refused, and the form can be sent again.
         Backend.register("777555444", "Jan", "Dvořák");
         field(R.id.phoneEditText).setText("777555444");
-        clickRow(cityPicker("praha"), 0);
+        Backend.clickRow(cityPicker("praha"), 0);
         Backend.click(activity.findViewById(R.id.sendButton));
         Backend.await(() -> activity.findViewById(R.id.sendButton).getVisibility() == View.VISIBLE
                 && ShadowToast.getTextOfLatestToast() != null);

@@ -3,12 +3,10 @@ package cz.elvorio.tipar.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import cz.elvorio.tipar.R;
 import cz.elvorio.tipar.fragment.MessageListFragment;
@@ -24,37 +22,49 @@ public class TipListActivity extends AppCompatActivity {
     public static final int NEW_TIP_ACTIVITY_RESULT = 1;
 
     private static final String[] TITLES = {"Tipy", "Zprávy", "Tipař"};
+    private static final int[] CONTAINERS = {R.id.tipsContainer, R.id.messagesContainer, R.id.userContainer};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tip_list);
 
-        ViewPager viewPager = findViewById(R.id.viewPager);
-        // All three tabs stay alive, so the user tab's menu item and token check work from any tab.
-        viewPager.setOffscreenPageLimit(2);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        // All three tabs stay added, so the user tab's menu item and token check work from any
+        // tab; a tab only shows or hides its container.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.tipsContainer, new TipListFragment())
+                    .add(R.id.messagesContainer, new MessageListFragment())
+                    .add(R.id.userContainer, new UserListFragment())
+                    .commit();
+        }
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
+        for (String title : TITLES) {
+            tabLayout.addTab(tabLayout.newTab().setText(title));
+        }
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public Fragment getItem(int position) {
-                if (position == 0)
-                    return new TipListFragment();
-                else if (position == 1)
-                    return new MessageListFragment();
-                return new UserListFragment();
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
             }
 
             @Override
-            public int getCount() {
-                return TITLES.length;
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public CharSequence getPageTitle(int position) {
-                return TITLES[position];
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
-        viewPager.setCurrentItem(getIntent().getIntExtra("selectIndex", 0));
+        int index = getIntent().getIntExtra("selectIndex", 0);
+        tabLayout.getTabAt(index).select();
+        showTab(index);
+    }
+
+    private void showTab(int index) {
+        for (int i = 0; i < CONTAINERS.length; i++) {
+            findViewById(CONTAINERS[i]).setVisibility(i == index ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override

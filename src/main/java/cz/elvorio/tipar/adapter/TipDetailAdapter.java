@@ -120,8 +120,7 @@ public class TipDetailAdapter extends BaseAdapter
                 // The creation date arrives as text in the pattern of format. If it doesn't parse,
                 // the raw string is shown instead.
                 Date date = format.parse(tip.create.date);
-                format = new SimpleDateFormat("d.M.yyyy");
-                String day = format.format(date);
+                String day = new SimpleDateFormat("d.M.yyyy").format(date);
                 valueTextView.setText(day);
             }
             catch (ParseException e)
