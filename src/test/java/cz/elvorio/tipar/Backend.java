@@ -33,7 +33,7 @@ import standin.TipServer;
  */
 public final class Backend {
 
-    public static final TipServer SERVER = start();
+    public static TipServer SERVER = start();
 
     private static TipServer start() {
         // Robolectric runs on a desktop JVM; Retrofit hands its callbacks to the main thread, as
@@ -43,6 +43,19 @@ public final class Backend {
         System.setProperty("tipar.rest.url", server.restUrl());
         System.setProperty("tipar.newrest.url", server.newRestUrl());
         return server;
+    }
+
+    /**
+     * Runs the action with the stand-in down, then starts a fresh one on the same port.
+     */
+    public static void offline(Runnable action) {
+        int port = SERVER.port();
+        SERVER.stop();
+        try {
+            action.run();
+        } finally {
+            SERVER = TipServer.start(port);
+        }
     }
 
     /**

@@ -303,11 +303,12 @@ public class TipFormFragment extends BaseTipFragment {
     }
 
     /**
-     * Uploads the agreement photo for the tip with the given id. fileUri must be set, since new
-     * File(null) throws NullPointerException.
+     * Uploads the agreement photo for the tip with the given id. Without a photo (tipsters not of
+     * CP origin) there is nothing to upload.
      */
     @Override
     protected void sendAdditionalFiles(String locaid) {
+        if (fileUri == null) return;
         // The part named format carries the auth token.
         RequestBody format = RequestBody.create(MediaType.parse("multipart/form-data"), UserManager.getToken());
         RequestBody index = RequestBody.create(MediaType.parse("multipart/form-data"), "1");
