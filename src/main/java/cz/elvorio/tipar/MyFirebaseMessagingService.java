@@ -88,6 +88,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void startActivity() {
         Intent intent = new Intent(this, TipListActivity.class);
         intent.putExtra("selectIndex", 1);
+        // A service has no task of its own to start the list in.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
 
     }
