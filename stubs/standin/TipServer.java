@@ -32,14 +32,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A stand-in for the two web services the Tipar app (cz.elvorio.tipar) talks to: the tipster
+ * A stand-in for the two web services the app (cz.elvorio.tipar) talks to: the tipster
  * service of RestClient (/api/webservices/appTipster/) and the tip service of NewRestClient
  * (/api/). It is NOT the real backend, only a small HTTP server on 127.0.0.1 that keeps its state
  * in memory (lost on stop) so the app can be run and tested locally.
  *
- * Start it with Gson on the class path:
- *   javac -d out -cp gson.jar stubs/standin/TipServer.java
- *   java -cp out:gson.jar standin.TipServer [port]        (port defaults to 8080)
+ * Start it from the project's root (the port defaults to 8080):
+ *   mvn -B -q compile org.codehaus.mojo:exec-maven-plugin:3.5.0:java -Dexec.mainClass=standin.TipServer -Dexec.args=8080
  * It prints both base URLs and the JVM settings that point the app at it:
  *   -Dtipar.rest.url=http://127.0.0.1:8080/api/webservices/appTipster/
  *   -Dtipar.newrest.url=http://127.0.0.1:8080/api/
