@@ -105,11 +105,15 @@ public final class Backend {
     /**
      * The app's database, read off the main thread as Room requires.
      */
-    public static <T> T repository(Function<DataRepository, T> query) throws Exception {
+    public static <T> T repository(Function<DataRepository, T> query) {
         DataRepository repository = DataRepository.getInstance(((TiparApplication) RuntimeEnvironment.getApplication()).getDatabase());
         FutureTask<T> task = new FutureTask<>(() -> query.apply(repository));
         new Thread(task).start();
-        return task.get();
+        try {
+            return task.get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**

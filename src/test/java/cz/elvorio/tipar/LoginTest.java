@@ -53,11 +53,7 @@ public class LoginTest {
     }
 
     static List<Message> messages() {
-        try {
-            return Backend.repository(DataRepository::getMessages);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return Backend.repository(DataRepository::getMessages);
     }
 
     private MainActivity typePhone(String phone) {

@@ -140,13 +140,7 @@ public class MessagesTest {
         assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(second.uid, detail.getIntExtra("message", 0));
         Robolectric.buildActivity(MessageDetailActivity.class, detail).setup();
-        Backend.await(() -> {
-            try {
-                return Backend.repository(repository -> repository.loadMessage(second.uid).isRead());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Backend.await(() -> Backend.repository(repository -> repository.loadMessage(second.uid).isRead()));
         controller.pause().resume();
         Backend.await(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.imageViewDot).getVisibility() == View.GONE);
     }
@@ -177,13 +171,7 @@ public class MessagesTest {
 
         shadowOf(other).clickMenuItem(R.id.action_delete);
         assertTrue(other.isFinishing());
-        Backend.await(() -> {
-            try {
-                return Backend.repository(repository -> repository.loadMessage(linked.uid)) == null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Backend.await(() -> Backend.repository(repository -> repository.loadMessage(linked.uid)) == null);
         assertEquals(1, Backend.repository(DataRepository::getMessages).size());
     }
 

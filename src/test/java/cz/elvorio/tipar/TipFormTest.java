@@ -206,8 +206,19 @@ public class TipFormTest {
 
         File photo = new File(Environment.getExternalStorageDirectory(), "souhlas.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent taken = new Intent().setData(Uri.fromFile(photo));
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, taken);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.photoImageView).getVisibility());
+
+        // A tap on the photo offers to delete it, and then the agreement is missing again.
+        Backend.click(activity.findViewById(R.id.photoImageView));
+        Backend.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(View.GONE, activity.findViewById(R.id.photoImageView).getVisibility());
+        send();
+        assertEquals(activity.getString(R.string.consent_personal_details), message((AlertDialog) ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+        Backend.click(activity.findViewById(R.id.agreementButton));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, taken);
 
         sendForDialog();
         List<JsonObject> sent = Backend.SERVER.tips("phoning");
@@ -295,13 +306,7 @@ public class TipFormTest {
         assertEquals(593711, tip.get("city").getAsInt());
         assertEquals(2, tip.get("insuranceKind").getAsInt());
 
-        Backend.await(() -> {
-            try {
-                return Backend.repository(DataRepository::insuranceTips).size() == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Backend.await(() -> Backend.repository(DataRepository::insuranceTips).size() == 1);
         InsuranceTip stored = Backend.repository(DataRepository::insuranceTips).get(0);
         assertEquals("605222333", stored.getPhone());
         assertEquals(new SimpleDateFormat("d.M.yyyy").format(stored.getDate()), today());
@@ -324,13 +329,7 @@ public class TipFormTest {
         assertEquals("3500000", tip.get("price").getAsString());
         assertEquals(533165, tip.get("city").getAsInt());
 
-        Backend.await(() -> {
-            try {
-                return Backend.repository(DataRepository::mortgageTips).size() == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Backend.await(() -> Backend.repository(DataRepository::mortgageTips).size() == 1);
         ListView rows = Robolectric.buildActivity(TipMortgageActivity.class, new Intent().putExtra("position", 0))
                 .setup().get().findViewById(R.id.detail_list_view);
         Backend.await(() -> rows.getAdapter() != null);
