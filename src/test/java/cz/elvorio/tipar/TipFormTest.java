@@ -102,6 +102,11 @@ public class TipFormTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    static JsonObject lastSent(String kind) {
+        List<JsonObject> sent = Backend.SERVER.tips(kind);
+        return sent.get(sent.size() - 1);
+    }
+
     static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
@@ -148,8 +153,7 @@ public class TipFormTest {
         consent();
         AlertDialog dialog = sendForDialog();
         assertEquals(activity.getString(R.string.dialog_add_title), ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
-        List<JsonObject> sent = Backend.SERVER.tips("phoning");
-        JsonObject tip = sent.get(sent.size() - 1);
+        JsonObject tip = lastSent("phoning");
         assertEquals("Tomáš Marek", tip.get("fullname").getAsString());
         assertEquals("605111222", tip.get("phone").getAsString());
         assertEquals("tomas@example.com", tip.get("email").getAsString());
@@ -221,8 +225,7 @@ public class TipFormTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, taken);
 
         sendForDialog();
-        List<JsonObject> sent = Backend.SERVER.tips("phoning");
-        String id = sent.get(sent.size() - 1).get("id").getAsString();
+        String id = lastSent("phoning").get("id").getAsString();
         Backend.await(() -> Backend.SERVER.file(id) != null);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Backend.SERVER.file(id));
     }
@@ -299,8 +302,7 @@ public class TipFormTest {
         type(R.id.emailEditText, "alena@example.com");
         ((RadioButton) activity.findViewById(R.id.radioButtonCar)).setChecked(true);
         sendForDialog();
-        List<JsonObject> sent = Backend.SERVER.tips("insurance");
-        JsonObject tip = sent.get(sent.size() - 1);
+        JsonObject tip = lastSent("insurance");
         assertEquals("Benešová", tip.get("lastname").getAsString());
         assertEquals("alena@example.com", tip.get("email").getAsString());
         assertEquals(593711, tip.get("city").getAsInt());
@@ -323,8 +325,7 @@ public class TipFormTest {
         pickCity("kol", 0);
         consent();
         sendForDialog();
-        List<JsonObject> sent = Backend.SERVER.tips("mortgage");
-        JsonObject tip = sent.get(sent.size() - 1);
+        JsonObject tip = lastSent("mortgage");
         assertEquals("2800000", tip.get("mortgage").getAsString());
         assertEquals("3500000", tip.get("price").getAsString());
         assertEquals(533165, tip.get("city").getAsInt());
