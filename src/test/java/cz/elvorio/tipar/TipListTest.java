@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -36,15 +37,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TipListTest {
 
     static final String OFFER = "{\"id\":4711,\"name\":\"Prodej domu Brno\",\"status\":{\"id\":7,\"name\":\"Aktivní\"},"
             + "\"estateType\":{\"id\":21,\"name\":\"Rodinný dům\"},\"locality\":{\"street\":{\"id\":1,\"name\":\"Polní\"},"
             + "\"streetNumber\":\"8\",\"city\":{\"id\":582786,\"name\":\"Brno\"}},\"canceledReason\":{\"name\":\"Odloženo\","
-            + "\"note\":\"prodá na jaře\"},\"price\":{\"amount\":\"1 250 000,50\"},\"broker\":{\"id\":2,\"name\":\"Ivan Hrubý\"},"
+            + "\"note\":\"prodá na jaře, až se vrátí ze zahraničí a dohodne se s dětmi\"},\"price\":{\"amount\":\"1 250 000,50\"},\"broker\":{\"id\":2,\"name\":\"Ivan Hrubý\"},"
             + "\"category\":{\"id\":2,\"name\":\"Domy\"}}";
 
     private String token;
@@ -68,7 +71,18 @@ public class TipListTest {
     }
 
     static String day(Tip tip) throws Exception {
-        return new SimpleDateFormat("d.M.yyyy").format(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSSSSS").parse(tip.create.date));
+        return new SimpleDateFormat("d.M.yyyy").format(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(tip.create.date));
+    }
+
+    /**
+     * A long note wraps at the row's width, and its row is as tall as all its lines.
+     */
+    static void assertNoteFits(ListView rows, int position) {
+        View row = rows.getAdapter().getView(position, null, rows);
+        TextView note = row.findViewById(R.id.valueTextView);
+        row.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(note.getLineCount() > 1);
+        assertTrue(note.getMeasuredHeight() >= note.getLayout().getHeight());
     }
 
     private Intent tapTip(int position) {
@@ -164,13 +178,27 @@ public class TipListTest {
         ListView rows = Robolectric.buildActivity(TipDetailActivity.class, tapTip(0)).setup().get().findViewById(R.id.detail_list_view);
         assertEquals(List.of("informace o tipu na reality", "Datum vytvoření: " + day, "Typ nemovitosti: Rodinný dům",
                 "Adresa: Polní 8, Brno", "Prodávající: Marie Nová", "Stav: Aktivní",
-                "Poznámka k současnému stavu tipu: Odloženo, prodá na jaře", "informace o zakázce",
-                "Číslo zakázky: 4711", "Cena: 1,250,000.5 Kč", "Makléř: Ivan Hrubý", "Kategorie: Domy"), Backend.rows(rows));
+                "Poznámka k současnému stavu tipu: Odloženo, prodá na jaře, až se vrátí ze zahraničí a dohodne se s dětmi",
+                "informace o zakázce", "Číslo zakázky: 4711", "Cena: 1,250,000.5 Kč", "Makléř: Ivan Hrubý", "Kategorie: Domy"),
+                Backend.rows(rows));
+        assertNoteFits(rows, 6);
+
+        // Without a note the offer rows move up; a missing price shows as 0 there too.
+        Tip bare = saved().getTipsterTips().get(0);
+        bare.offer.canceledReason = null;
+        bare.offer.price.amount = null;
+        rows = Robolectric.buildActivity(TipDetailActivity.class, new Intent().putExtra("tip", bare)).setup().get().findViewById(R.id.detail_list_view);
+        assertEquals(11, rows.getAdapter().getCount());
+        assertEquals("Cena: 0 Kč", Backend.rows(rows).get(8));
 
         rows = Robolectric.buildActivity(TipDetailActivity.class, tapTip(1)).setup().get().findViewById(R.id.detail_list_view);
         assertEquals(List.of("informace o tipu na reality", "Datum vytvoření: " + day(saved().getTipsterTips().get(1)),
                 "Typ nemovitosti: 2+kk", "Adresa: Dlouhá 5, Praha", "Prodávající: Olga Stará", "Stav: Nový tip"), Backend.rows(rows));
     }
+
+    static final String NOTE = "volat večer, nejlépe po šesté hodině, klient řeší koupi bytu v centru";
+
+    private ListView detailRows;
 
     private List<String> detailOfFirst(int radio, Class<?> screen) {
         open(new Intent());
@@ -178,9 +206,9 @@ public class TipListTest {
         Backend.await(() -> list.getAdapter().getCount() == 1);
         Intent intent = tapTip(0);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ListView rows = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class), intent).setup().get().findViewById(R.id.detail_list_view);
-        Backend.await(() -> rows.getAdapter() != null);
-        return Backend.rows(rows);
+        detailRows = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class), intent).setup().get().findViewById(R.id.detail_list_view);
+        Backend.await(() -> detailRows.getAdapter() != null);
+        return Backend.rows(detailRows);
     }
 
     @Test
@@ -191,13 +219,15 @@ public class TipListTest {
             tip.setPhone("603111222");
             tip.setEmail("novak@example.com");
             tip.setInsuranceKind(2);
+            tip.setNote(NOTE);
             tip.setDate(new Date(0));
             repository.saveInsuranceTip(tip);
             return null;
         });
         assertEquals(List.of("informace o tipu na pojištění", "Datum vytvoření: 1.1.1970", "Telefon: 603111222",
-                "Email: novak@example.com", "Druh pojištění: Auto", "Poznámka: Neuvedena"),
+                "Email: novak@example.com", "Druh pojištění: Auto", "Poznámka: " + NOTE),
                 detailOfFirst(R.id.radioInsurance, TipInsuranceActivity.class));
+        assertNoteFits(detailRows, 5);
     }
 
     @Test
@@ -208,14 +238,15 @@ public class TipListTest {
             tip.setPhone("603333444");
             tip.setMortgage("2500000");
             tip.setPrice("3100000");
-            tip.setNote("volat večer");
+            tip.setNote(NOTE);
             tip.setDate(new Date(0));
             repository.saveMortgageTip(tip);
             return null;
         });
         List<String> rows = detailOfFirst(R.id.radioMortgage, TipMortgageActivity.class);
         assertEquals(List.of("informace o tipu na hypotéku", "Datum vytvoření: 1.1.1970", "Telefon: 603333444", "Email",
-                "Výše hypotéky: 2500000 Kč", "Cena nemovitosti: 3100000 Kč", "Poznámka: volat večer"), rows);
+                "Výše hypotéky: 2500000 Kč", "Cena nemovitosti: 3100000 Kč", "Poznámka: " + NOTE), rows);
+        assertNoteFits(detailRows, 6);
     }
 
     @Test

@@ -187,6 +187,11 @@ public class TipDetailAdapter extends BaseAdapter
                 titleTexView.setText("Cena");
 
                 String amount = offer.price.amount;
+                // A missing amount is shown as 0 Kč.
+                if (amount == null)
+                {
+                    amount = "0";
+                }
 
                 // Decimal commas and spaces are stripped, so "1 250 000,50" parses to 1250000.5.
                 // It is then shown with grouping in the default locale's symbols.
@@ -221,11 +226,11 @@ public class TipDetailAdapter extends BaseAdapter
                     String canceledReason = tip.offer.canceledReason.name;
                     if (tip.offer.canceledReason.note != null)
                         canceledReason += ", " + tip.offer.canceledReason.note;
-                    setTextAndWidth(canceledReason, valueTextView);
+                    setTextAndWidth(canceledReason, valueTextView, parent);
                 }
                 else
                 {
-                    setTextAndWidth(tip.currentCalendarResultNote, valueTextView);
+                    setTextAndWidth(tip.currentCalendarResultNote, valueTextView, parent);
                 }
             }
             else if (position == 7)
@@ -273,13 +278,15 @@ public class TipDetailAdapter extends BaseAdapter
     }
 
     /**
-     * measure(0, 0) measures with UNSPECIFIED specs. The view's height is then fixed to that
-     * result, so the full text of a long note gets room.
+     * The note is measured at the width its row gives it, so it wraps as on screen. The view's
+     * height is then fixed to that result, so the full text of a long note gets room.
      */
-    private void setTextAndWidth(String data, TextView valueTextView)
+    private void setTextAndWidth(String data, TextView valueTextView, ViewGroup parent)
     {
         valueTextView.setText(data);
-        valueTextView.measure(0, 0);
+        View row = (View) valueTextView.getParent();
+        int width = parent.getWidth() - row.getPaddingLeft() - row.getPaddingRight();
+        valueTextView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0);
         int height = valueTextView.getMeasuredHeight();
         ViewGroup.LayoutParams params = valueTextView.getLayoutParams();
         params.height = height;

@@ -118,16 +118,18 @@ public class TipInsuranceAdapter extends BaseAdapter
             if (tip.getNote() == null || tip.getNote().equals(""))
                 valueTextView.setText("Neuvedena");
             else
-                setTextAndWidth(tip.getNote(), valueTextView);
+                setTextAndWidth(tip.getNote(), valueTextView, parent);
         }
 
         return  rowView;
     }
 
-    private void setTextAndWidth(String data, TextView valueTextView)
+    private void setTextAndWidth(String data, TextView valueTextView, ViewGroup parent)
     {
         valueTextView.setText(data);
-        valueTextView.measure(0, 0);
+        View row = (View) valueTextView.getParent();
+        int width = parent.getWidth() - row.getPaddingLeft() - row.getPaddingRight();
+        valueTextView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0);
         int height = valueTextView.getMeasuredHeight();
         ViewGroup.LayoutParams params = valueTextView.getLayoutParams();
         params.height = height;

@@ -112,20 +112,22 @@ public class TipMortgageAdapter extends BaseAdapter
             if (tip.getNote() == null || tip.getNote().equals(""))
                 valueTextView.setText("Neuvedena");
             else
-                setTextAndWidth(tip.getNote(), valueTextView);
+                setTextAndWidth(tip.getNote(), valueTextView, parent);
         }
 
         return  rowView;
     }
 
     /**
-     * Sets the note, measures it with UNSPECIFIED specs, and fixes the view's height to the result
-     * so the full note shows.
+     * Sets the note, measures it at the width its row gives it, and fixes the view's height to the
+     * result so the full note shows.
      */
-    private void setTextAndWidth(String data, TextView valueTextView)
+    private void setTextAndWidth(String data, TextView valueTextView, ViewGroup parent)
     {
         valueTextView.setText(tip.getNote());
-        valueTextView.measure(0, 0);
+        View row = (View) valueTextView.getParent();
+        int width = parent.getWidth() - row.getPaddingLeft() - row.getPaddingRight();
+        valueTextView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0);
         int height = valueTextView.getMeasuredHeight();
         ViewGroup.LayoutParams params = valueTextView.getLayoutParams();
         params.height = height;
