@@ -26,7 +26,8 @@ public class TipDetailAdapter extends BaseAdapter
     private LayoutInflater inflater;
     private Tip tip;
     private Offer offer;
-    private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSSSSS");
+    // The microsecond fraction is left unparsed, as in TipListAdapter.
+    private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
 
     public TipDetailAdapter(Context cntext, Tip _tip)
@@ -117,8 +118,8 @@ public class TipDetailAdapter extends BaseAdapter
             titleTexView.setText("Datum vytvoření");
             try
             {
-                // The creation date arrives as text in the pattern of format. If it doesn't parse,
-                // the raw string is shown instead.
+                // The creation date arrives as text that begins in the pattern of format. If it
+                // doesn't parse, the raw string is shown instead.
                 Date date = format.parse(tip.create.date);
                 String day = new SimpleDateFormat("d.M.yyyy").format(date);
                 valueTextView.setText(day);

@@ -132,7 +132,9 @@ public class TipListAdapter extends BaseAdapter
         TextView titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
         ImageView dot = (ImageView) convertView.findViewById(R.id.imageViewDot);
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSSSSS");
+        // The six-digit fraction after the seconds is left unparsed: "S" would read its
+        // microseconds as milliseconds and push a late tip into the next day.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
         if (selectedIndex == 1) //reality tip
         {
