@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TipFormTest {
@@ -307,6 +308,8 @@ public class TipFormTest {
         assertEquals("alena@example.com", tip.get("email").getAsString());
         assertEquals(593711, tip.get("city").getAsInt());
         assertEquals(2, tip.get("insuranceKind").getAsInt());
+        // The client's details stay out of the device log.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("605222333")));
 
         Backend.await(() -> Backend.repository(DataRepository::insuranceTips).size() == 1);
         InsuranceTip stored = Backend.repository(DataRepository::insuranceTips).get(0);

@@ -32,7 +32,8 @@ public class NewRestClient {
     private MMTiparService toorsService;
 
     private NewRestClient() {
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Requests carry the clients' personal details and auth tokens, so they are not logged
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(logging);
 
