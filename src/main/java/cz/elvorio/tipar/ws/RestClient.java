@@ -87,7 +87,7 @@ public class RestClient {
          * JSON body.
          */
         @GET("authenticate")
-        @Headers({"Accept: Content-Type: application/json", "Content-Type: application/json"})
+        @Headers({"Accept: application/json", "Content-Type: application/json"})
         Call<Tipster> getAuthenticate(@Query("authToken") String authToken);
 
         @POST("tipsterTipList")
