@@ -2,6 +2,7 @@ package cz.elvorio.tipar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,9 +160,25 @@ public class MessagesTest {
         assertEquals(View.GONE, activity.findViewById(R.id.urlButton).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.imageView).getVisibility());
 
+        // Taps while the message still loads do nothing.
         Message linked = save("S odkazem", "www.example.com/akce", "file:///nonexistent.png");
+        CountDownLatch loading = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                loading.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
         MessageDetailActivity other = Robolectric.buildActivity(MessageDetailActivity.class,
                 new Intent().putExtra("message", linked.uid)).setup().get();
+        try {
+            Backend.click(other.findViewById(R.id.urlButton));
+            Backend.click(other.findViewById(R.id.imageView));
+            assertNull(shadowOf(other).getNextStartedActivity());
+        } finally {
+            loading.countDown();
+        }
         Backend.await(() -> ((TextView) other.findViewById(R.id.nameTextView)).getText().length() > 0);
         assertEquals(View.VISIBLE, other.findViewById(R.id.imageView).getVisibility());
         Backend.click(other.findViewById(R.id.urlButton));

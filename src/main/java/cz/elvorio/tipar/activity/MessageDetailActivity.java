@@ -64,6 +64,9 @@ public class MessageDetailActivity extends AppCompatActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // There is nothing to open until the message has loaded.
+                if (message == null)
+                    return;
                 String url = message.getUrl();
                 if (! url.startsWith("http://") && ! url.startsWith("https://"))
                     url = "http://" + url;
@@ -154,6 +157,8 @@ public class MessageDetailActivity extends AppCompatActivity {
 
     @OnClick(R.id.urlButton)
     void showBrowser(){
+        if (message == null)
+            return;
 
         String url = message.getUrl();
         if (! url.startsWith("http://") && ! url.startsWith("https://"))
