@@ -243,6 +243,13 @@ public class MessagesTest {
         alarm.run();
         Backend.await(() -> notice().startsWith("Změnil se váš makléř"));
         assertEquals("Změnil se váš makléř / Vaším novým makléřem je Ivan Hrubý z pobočky Brno-střed", notice());
+        // The new broker is kept, so the next alarm does not announce it again.
+        assertEquals("Ivan Hrubý", UserManager.getTipster().getBrokerName());
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        alarm.run();
+        Thread.sleep(300);
+        Backend.await(() -> true);
+        assertNull(notice());
 
         UserManager.setToken("expired");
         alarm.run();

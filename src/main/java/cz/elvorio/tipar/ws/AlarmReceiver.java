@@ -107,6 +107,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                             if (!tipster.getBrokerName().equals(oldTipster.getBrokerName()))
                                 showNotification("Změnil se váš makléř", "Vaším novým makléřem je " + tipster.getBrokerName() + " z pobočky " + tipster.getBranchName(), context);
                         }
+                        // Kept, so the next alarm compares with the broker just announced.
+                        UserManager.setTipster(tipster);
                     }
                 }
 
