@@ -127,12 +127,10 @@ public class RegFormActivity  extends AppCompatActivity{
     private void getCities() {
         ArrayList<City> cities = new ArrayList<>();
 
-        try {
-
-            //Read CSV
-            CSVReader reader = new CSVReader(
+        //Read CSV; closing the reader closes the asset stream, whether the load succeeds or not
+        try (CSVReader reader = new CSVReader(
                     new InputStreamReader(
-                            getApplicationContext().getAssets().open("obec.csv")));
+                            getApplicationContext().getAssets().open("obec.csv")))) {
 
             String[] nextLine;
 
@@ -160,12 +158,10 @@ public class RegFormActivity  extends AppCompatActivity{
     private void getDistricts() {
         ArrayList<IdString> districts = new ArrayList<>();
 
-        try {
-
-            //Read CSV
-            CSVReader reader = new CSVReader(
+        //Read CSV; closing the reader closes the asset stream, whether the load succeeds or not
+        try (CSVReader reader = new CSVReader(
                     new InputStreamReader(
-                            getApplicationContext().getAssets().open("okres.csv")));
+                            getApplicationContext().getAssets().open("okres.csv")))) {
 
 
             String[] nextLine;

@@ -172,11 +172,10 @@ public class TipFormActivity extends AppCompatActivity {
     private void getCities() {
         ArrayList<City> cities = new ArrayList<>();
 
-        try {
-            //Read CSV
-            CSVReader reader = new CSVReader(
+        //Read CSV; closing the reader closes the asset stream, whether the load succeeds or not
+        try (CSVReader reader = new CSVReader(
                     new InputStreamReader(
-                            getApplicationContext().getAssets().open("obec.csv")));
+                            getApplicationContext().getAssets().open("obec.csv")))) {
 
             String[] nextLine;
 
@@ -200,12 +199,10 @@ public class TipFormActivity extends AppCompatActivity {
     private void getDistricts() {
         ArrayList<IdString> districts = new ArrayList<>();
 
-        try {
-
-            //Read CSV
-            CSVReader reader = new CSVReader(
+        //Read CSV; closing the reader closes the asset stream, whether the load succeeds or not
+        try (CSVReader reader = new CSVReader(
                     new InputStreamReader(
-                            getApplicationContext().getAssets().open("okres.csv")));
+                            getApplicationContext().getAssets().open("okres.csv")))) {
 
 
             String[] nextLine;
