@@ -58,9 +58,10 @@ public class CameraActivity extends Activity {
                     // Creates the folder on first use. The result is not checked, so a failure
                     // surfaces as an exception from the stream below.
                     file.getParentFile().mkdirs();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(data);
-                    fos.close();
+                    // The stream is closed even when the write fails.
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(data);
+                    }
 
                     Uri uri = Uri.fromFile(file);
 
@@ -169,5 +170,14 @@ public class CameraActivity extends Activity {
         // The camera is stopped before the activity's own pause handling.
         cameraView.stop();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A save still queued finishes first, then the background thread ends.
+        if (mBackgroundHandler != null) {
+            mBackgroundHandler.getLooper().quitSafely();
+        }
+        super.onDestroy();
     }
 }
