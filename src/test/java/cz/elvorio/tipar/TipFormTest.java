@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import cz.elvorio.tipar.activity.CameraActivity;
 import cz.elvorio.tipar.activity.EstateTypeActivity;
@@ -34,6 +35,10 @@ import cz.elvorio.tipar.model.MortgageTip;
 import cz.elvorio.tipar.model.UserManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -186,10 +191,53 @@ public class TipFormTest {
         dialog = sendForDialog();
         assertEquals(activity.getString(R.string.authorization_required), message(dialog));
 
+        // An error page that is not the service's JSON gets the general message.
+        Backend.offline(() -> {
+            HttpServer gateway = gateway(Backend.SERVER.port());
+            try {
+                assertEquals(activity.getString(R.string.unknown_error_appeared), message(sendForDialog()));
+            } finally {
+                gateway.stop(0);
+            }
+        });
+
         Backend.offline(() -> assertEquals(activity.getString(R.string.unexpected_connection_error_appeared), message(sendForDialog())));
         Backend.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * A gateway on the service's port that answers every request with an HTML error page.
+     */
+    private static HttpServer gateway(int port) {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", exchange -> {
+                byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(502, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+            });
+            server.start();
+            return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Test
+    public void answerAfterTheFormIsGoneStillStoresTheTip() {
+        ActivityController<TipFormActivity> controller = Robolectric.buildActivity(TipFormActivity.class).setup();
+        activity = controller.get();
+        Backend.click(activity.findViewById(R.id.radioButton1));
+        type(R.id.lastnameEditText, "Benešová");
+        type(R.id.phoneEditText, "605222333");
+        pickCity("zno", 0);
+        consent();
+        send();
+        controller.pause().stop().destroy();
+        Backend.await(() -> Backend.repository(DataRepository::insuranceTips).size() == 1);
     }
 
     @Test
@@ -225,10 +273,17 @@ public class TipFormTest {
         Backend.click(activity.findViewById(R.id.agreementButton));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, taken);
 
-        sendForDialog();
+        AlertDialog sent = sendForDialog();
         String id = lastSent("phoning").get("id").getAsString();
         Backend.await(() -> Backend.SERVER.file(id) != null);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Backend.SERVER.file(id));
+
+        // The next tip needs an agreement photo of its own.
+        Backend.click(sent.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(View.GONE, activity.findViewById(R.id.photoImageView).getVisibility());
+        fillEstateTip("Eva Malá");
+        send();
+        assertEquals(activity.getString(R.string.consent_personal_details), message((AlertDialog) ShadowDialog.getLatestDialog()));
     }
 
     @Test

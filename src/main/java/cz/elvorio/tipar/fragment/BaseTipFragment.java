@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.picasso.Picasso;
 
@@ -144,14 +145,14 @@ public abstract class BaseTipFragment extends Fragment {
      * @param response the response returned from server
      */
     protected ErrorMessages getErrorMessages(Response<PhoningResponseDTO> response) {
-        // Stays null when there is no error body or reading it fails, so callers must check for
-        // null.
+        // Stays null when there is no error body or reading or parsing it fails (an HTML error
+        // page, say), so callers must check for null.
         ErrorMessages errorMessages = null;
 
         if (response.errorBody() != null) {
             try {
                 errorMessages = new Gson().fromJson(response.errorBody().string(), ErrorMessages.class);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }
@@ -177,7 +178,7 @@ public abstract class BaseTipFragment extends Fragment {
 
     /**
      * Default listener. Exit finishes the activity with RESULT_OK only after success, and with
-     * RESULT_CANCELED otherwise.
+     * RESULT_CANCELED otherwise. An answer that arrives after the screen has gone shows no dialog.
      */
     private class OnTipPostedAdapter implements OnTipPostedListener {
         @Override
@@ -188,6 +189,8 @@ public abstract class BaseTipFragment extends Fragment {
                 sendAdditionalFiles(response.body().getId());
             }
             incrementAndClear();
+            if (getActivity() == null)
+                return;
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
             builder.setTitle(R.string.dialog_add_title);
             builder.setMessage(response.message());
@@ -201,6 +204,8 @@ public abstract class BaseTipFragment extends Fragment {
 
         @Override
         public void onUnauthorized() {
+            if (getActivity() == null)
+                return;
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
             builder.setTitle(getString(R.string.error_appeared));
             builder.setMessage(getString(R.string.authorization_required));
@@ -213,6 +218,8 @@ public abstract class BaseTipFragment extends Fragment {
 
         @Override
         public void onError(Response<PhoningResponseDTO> response) {
+            if (getActivity() == null)
+                return;
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
             builder.setTitle(getString(R.string.error_appeared));
             String message = "";
@@ -241,6 +248,8 @@ public abstract class BaseTipFragment extends Fragment {
             // The network-failure path arrives without hiding progress first, so it is hidden
             // here.
             onActivity(tipFormActivity -> tipFormActivity.showProgress(false));
+            if (getActivity() == null)
+                return;
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
             builder.setTitle(getString(R.string.error_appeared));
             builder.setMessage(getString(R.string.unexpected_connection_error_appeared));

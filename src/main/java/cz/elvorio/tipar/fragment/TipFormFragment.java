@@ -216,6 +216,10 @@ public class TipFormFragment extends BaseTipFragment {
         clear(streetEditText, streetTextInputLayout);
         clear(noteEditText, null);
         clear(typeEditText,typeTextInputLayout);
+        // The photo went with this tip; the next one needs an agreement photo of its own.
+        fileUri = null;
+        if(photoImageView != null)
+            photoImageView.setVisibility(View.GONE);
     }
 
     @Override

@@ -161,14 +161,15 @@ public class TipInsuranceFragment extends BaseTipFragment {
         // City and email are not cleared, so the picked city stays for the next tip.
         clear(noteEditText,null);
         insuranceData.setDate(Calendar.getInstance().getTime());
-        AppDatabase database = ((TiparApplication)getActivity().getApplication()).getDatabase();
+        AppDatabase database = ((TiparApplication)TiparApplication.getContext()).getDatabase();
 
-        // Saved on a background thread after the fields are cleared. insuranceData still holds the
-        // values that were sent.
+        // Saved on a background thread after the fields are cleared. The tip saved is the one
+        // that was sent, even if the next tip is built meanwhile.
+        InsuranceTip tip = insuranceData;
         AsyncTask.execute(() -> {
             database.insuranceTipDao();
 
-            DataRepository.getInstance(database).saveInsuranceTip(insuranceData);
+            DataRepository.getInstance(database).saveInsuranceTip(tip);
         });
     }
 

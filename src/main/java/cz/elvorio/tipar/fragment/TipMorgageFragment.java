@@ -130,12 +130,14 @@ public class TipMorgageFragment extends BaseTipFragment {
         clear(noteEditText, null);
         // The date is stamped only on the local record, after the request has already gone out.
         mortgageData.setDate(Calendar.getInstance().getTime());
-        // The database is taken from the application while the activity is still reachable. The
-        // save then runs on AsyncTask's background executor, off the main thread.
-        AppDatabase appDatabase = ((TiparApplication) getActivity().getApplication()).getDatabase();
+        // The database is taken from the application, so the tip is stored even when the answer
+        // comes after the screen has gone. The save then runs on AsyncTask's background executor,
+        // off the main thread, with this tip even if the next one is built meanwhile.
+        AppDatabase appDatabase = ((TiparApplication) TiparApplication.getContext()).getDatabase();
+        MortgageTip tip = mortgageData;
         AsyncTask.execute(() -> {
             appDatabase.mortgageTipDao();
-            DataRepository.getInstance(appDatabase).saveMortgageTip(mortgageData);
+            DataRepository.getInstance(appDatabase).saveMortgageTip(tip);
         });
     }
 
