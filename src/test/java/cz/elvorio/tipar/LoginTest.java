@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +155,29 @@ public class LoginTest {
         assertEquals(TipListActivity.class.getName(), next(activity).getComponent().getClassName());
         assertFalse(UserManager.getToken().isEmpty());
         assertEquals("Petr Dvořák", UserManager.getTipster().getTipsterName());
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenIsGoneAreDropped() throws Exception {
+        Backend.register("777666777", "Adam", "Pokorný");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((EditText) main.get().findViewById(R.id.phoneEditText)).setText("777666777");
+        main.get().findViewById(R.id.nextButton).performClick();
+        main.pause().stop().destroy();
+        Backend.await(() -> "777666777".equals(UserManager.getPhoneNumber()));
+
+        ActivityController<PinActivity> pin = Robolectric.buildActivity(PinActivity.class).setup();
+        EditText code = pin.get().findViewById(R.id.pinTextView);
+        code.setText("0");
+        pin.get().findViewById(R.id.loginButton).performClick();
+        pin.pause().stop().destroy();
+        Backend.await(() -> code.getText().length() == 0);
+
+        pin = Robolectric.buildActivity(PinActivity.class).setup();
+        View again = pin.get().findViewById(R.id.generateAgainButton);
+        again.performClick();
+        pin.pause().stop().destroy();
+        Backend.await(() -> again.getVisibility() == View.VISIBLE);
     }
 
     @Test

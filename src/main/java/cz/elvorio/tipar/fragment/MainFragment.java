@@ -129,6 +129,9 @@ public class MainFragment extends Fragment {
                 // opens registration with the number filled in.
                 if (response.raw().code() == 200) {
                     UserManager.setPhoneNumber(finalPhone_number);
+                    // A screen that has gone in the meantime opens nothing.
+                    if (getActivity() == null)
+                        return;
                     Intent intent = new Intent(getActivity(), PinActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);

@@ -109,10 +109,13 @@ public class PinFragment extends Fragment {
                 if (response.code() == 200) {
                     UserManager.setToken(response.body().getAuthToken());
                     UserManager.setTipster(response.body().getTipster());
+                    // A screen that has gone in the meantime opens and shows nothing.
+                    if (getActivity() == null)
+                        return;
                     Intent intent = new Intent(getActivity(), TipListActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity().getApplicationContext(), getString(R.string.pin_is_incorrect), Toast.LENGTH_LONG)
                             .show();
                 }
@@ -122,6 +125,8 @@ public class PinFragment extends Fragment {
             public void onFailure(Call<Authorization> call, Throwable t) {
                 loginButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), R.string.unexpected_connection_error_appeared, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -134,6 +139,8 @@ public class PinFragment extends Fragment {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 generateAgainProgressBar.setVisibility(View.GONE);
                 generateAgainButton.setVisibility(View.VISIBLE);
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity().getApplicationContext(),
                         getString(R.string.pin_generated_on, UserManager.getPhoneNumber()), Toast.LENGTH_LONG)
                         .show();
@@ -143,6 +150,8 @@ public class PinFragment extends Fragment {
             public void onFailure(Call<Void> call, Throwable t) {
                 generateAgainProgressBar.setVisibility(View.GONE);
                 generateAgainButton.setVisibility(View.VISIBLE);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), R.string.unexpected_connection_error_appeared, Toast.LENGTH_LONG).show();
             }
         });
     }
