@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +180,7 @@ public class RegistrationTest {
         ((android.support.design.widget.TextInputLayout) activity.findViewById(R.id.externalIdTextInputLayout)).getEditText().setText("1234567");
         ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
         Backend.click(activity.findViewById(R.id.sendButton));
+        assertEquals(activity.getString(R.string.pick_city_from_list), field(R.id.cityEditText).getError());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sendButton).getVisibility());
         assertNull(Backend.SERVER.tipster("777555333"));
 
@@ -191,5 +193,19 @@ public class RegistrationTest {
                 && ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.registration_problem), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void refusalArrivingAfterTheFormIsGoneIsDropped() throws Exception {
+        Backend.register("777555666", "Jan", "Dvořák");
+        ActivityController<RegFormActivity> controller = Robolectric.buildActivity(RegFormActivity.class,
+                new Intent().putExtra("phone_number", "777555666")).setup();
+        activity = controller.get();
+        fill("777555666", "Krátká 3", "");
+        ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
+        View send = activity.findViewById(R.id.sendButton);
+        send.performClick();
+        controller.pause().stop().destroy();
+        Backend.await(() -> send.getVisibility() == View.VISIBLE);
     }
 }

@@ -162,7 +162,8 @@ public class RegFragment extends Fragment {
             districtId = regFormActivity.pickedCity.getIntIdDistrict();
         } else {
             // a city has to be picked from the list, typed text alone is not enough
-            isValidRequired(cityEditText);
+            if (isValidRequired(cityEditText))
+                cityEditText.setError(getString(R.string.pick_city_from_list));
             cityIsValid = false;
         }
 
@@ -218,7 +219,9 @@ public class RegFragment extends Fragment {
                     if (response.raw().code() == 200) {
                         showActivePin();
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), R.string.registration_problem, Toast.LENGTH_LONG).show();
+                        // A form that has gone in the meantime shows nothing.
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity().getApplicationContext(), R.string.registration_problem, Toast.LENGTH_LONG).show();
                         progressBar.setVisibility(View.GONE);
                         sendButton.setVisibility(View.VISIBLE);
                     }
@@ -226,7 +229,8 @@ public class RegFragment extends Fragment {
 
                 @Override
                 public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                    Toast.makeText(getActivity().getApplicationContext(), R.string.registration_problem, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity().getApplicationContext(), R.string.registration_problem, Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
                     sendButton.setVisibility(View.VISIBLE);
                 }
@@ -246,6 +250,8 @@ public class RegFragment extends Fragment {
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
                 if (response.raw().code() == 200) {
                     UserManager.setPhoneNumber(phone);
+                    if (getActivity() == null)
+                        return;
                     Intent intent = new Intent(getActivity(), PinActivity.class);
                     // CLEAR_TOP with SINGLE_TOP reuses an existing PinActivity and clears the
                     // activities above it instead of stacking a new instance.
@@ -254,7 +260,8 @@ public class RegFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     sendButton.setVisibility(View.VISIBLE);
                 } else {
-                    Toast.makeText(getActivity().getApplicationContext(), getString(R.string.authorization_required), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity().getApplicationContext(), getString(R.string.authorization_required), Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
                     sendButton.setVisibility(View.VISIBLE);
                 }
@@ -264,7 +271,8 @@ public class RegFragment extends Fragment {
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
                 // On a transport failure the stored token is reset before the error is shown.
                 UserManager.setToken("");
-                Toast.makeText(getActivity().getApplicationContext(), getString(R.string.authorization_required), Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity().getApplicationContext(), getString(R.string.authorization_required), Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
                 sendButton.setVisibility(View.VISIBLE);
             }
