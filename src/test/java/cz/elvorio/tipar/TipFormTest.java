@@ -125,6 +125,14 @@ public class TipFormTest {
                 new Intent().putExtra("name", name).putExtra("id", id).putExtra("category", 1).putExtra("position", 4));
     }
 
+    private void fillInsuranceTip(String phone) {
+        Backend.click(activity.findViewById(R.id.radioButton1));
+        type(R.id.lastnameEditText, "Benešová");
+        type(R.id.phoneEditText, phone);
+        pickCity("zno", 0);
+        consent();
+    }
+
     private void fillEstateTip(String name) {
         type(R.id.clientNameEditText, name);
         type(R.id.phoneEditText, "605111222");
@@ -230,11 +238,7 @@ public class TipFormTest {
     public void answerAfterTheFormIsGoneStillStoresTheTip() {
         ActivityController<TipFormActivity> controller = Robolectric.buildActivity(TipFormActivity.class).setup();
         activity = controller.get();
-        Backend.click(activity.findViewById(R.id.radioButton1));
-        type(R.id.lastnameEditText, "Benešová");
-        type(R.id.phoneEditText, "605222333");
-        pickCity("zno", 0);
-        consent();
+        fillInsuranceTip("605222333");
         send();
         controller.pause().stop().destroy();
         Backend.await(() -> Backend.repository(DataRepository::insuranceTips).size() == 1);
@@ -345,11 +349,7 @@ public class TipFormTest {
     @Test
     public void insuranceTipIsSentStoredAndListed() throws Exception {
         open();
-        Backend.click(activity.findViewById(R.id.radioButton1));
-        type(R.id.lastnameEditText, "Benešová");
-        type(R.id.phoneEditText, "60522233");
-        pickCity("zno", 0);
-        consent();
+        fillInsuranceTip("60522233");
         send();
         assertEquals("Zadejte 9 čísel", field(R.id.phoneEditText).getError());
 
