@@ -32,7 +32,7 @@ public class TipDetailActivity extends AppCompatActivity {
         setTitle(intent.getStringExtra("title"));
 
         //get listview from activity_tip_detail
-        listView = (ListView) view.findViewById(R.id.detail_list_view);
+        listView = view.findViewById(R.id.detail_list_view);
 
         TipDetailAdapter adapter = new TipDetailAdapter(this, tip);
         listView.setAdapter(adapter);

@@ -35,7 +35,7 @@ public class TipInsuranceActivity extends AppCompatActivity {
         int position = intent.getIntExtra("position", 0);
 
         //get listview from activity_tip_detail
-        listView = (ListView) view.findViewById(R.id.detail_list_view);
+        listView = view.findViewById(R.id.detail_list_view);
 
         final AppDatabase appDatabase = ((TiparApplication) getApplication()).getDatabase();
 

@@ -30,7 +30,7 @@ public class TipDetailAdapter extends BaseAdapter
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
 
-    public TipDetailAdapter(Context cntext, Tip _tip)
+    public TipDetailAdapter(Context context, Tip _tip)
     {
         this.tip = _tip;
         if (tip != null)
@@ -40,8 +40,8 @@ public class TipDetailAdapter extends BaseAdapter
             this.offer = tip.offer;
         }
 
-        this.context = cntext;
-        this.inflater = LayoutInflater.from(cntext);
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     public void notifyDataSetChanged()
@@ -102,20 +102,20 @@ public class TipDetailAdapter extends BaseAdapter
         // A new row is inflated on every call and convertView is ignored, since header and value
         // rows use different layouts.
         View rowView = inflater.inflate(R.layout.info_row, null);
-        TextView titleTexView = (TextView) rowView.findViewById(R.id.titleTextView);
-        TextView valueTextView = (TextView) rowView.findViewById(R.id.valueTextView);
+        TextView titleTextView = rowView.findViewById(R.id.titleTextView);
+        TextView valueTextView = rowView.findViewById(R.id.valueTextView);
 
         // The header layout replaces the row inflated above, so the title and value views found
         // there go unused.
         if (position == 0)
         {
             rowView = inflater.inflate(R.layout.info_header, null);
-            TextView header = (TextView) rowView.findViewById(R.id.textView);
+            TextView header = rowView.findViewById(R.id.textView);
             header.setText("informace o tipu na reality");
         }
         else if (position == 1)
         {
-            titleTexView.setText("Datum vytvoření");
+            titleTextView.setText("Datum vytvoření");
             try
             {
                 // The creation date arrives as text that begins in the pattern of format. If it
@@ -132,7 +132,7 @@ public class TipDetailAdapter extends BaseAdapter
         }
         else if (position == 2)
         {
-            titleTexView.setText("Typ nemovitosti");
+            titleTextView.setText("Typ nemovitosti");
             if (tip.offer != null)
                 valueTextView.setText(tip.offer.estateType.getName());
             else
@@ -140,7 +140,7 @@ public class TipDetailAdapter extends BaseAdapter
         }
         else if (position == 3)
         {
-            titleTexView.setText("Adresa");
+            titleTextView.setText("Adresa");
             if (tip.offer != null)
             {
                 String address = offer.locality.street.getName() + " " + offer.locality.streetNumber + ", " + offer.locality.city.getName();
@@ -156,12 +156,12 @@ public class TipDetailAdapter extends BaseAdapter
         }
         else if (position == 4)
         {
-            titleTexView.setText("Prodávající");
+            titleTextView.setText("Prodávající");
             valueTextView.setText(tip.sellerName);
         }
         else if (position == 5)
         {
-            titleTexView.setText("Stav");
+            titleTextView.setText("Stav");
             if (tip.offer != null)
                 valueTextView.setText(tip.offer.status.getName());
             else
@@ -174,18 +174,18 @@ public class TipDetailAdapter extends BaseAdapter
             if (position == 6)
             {
                 rowView = inflater.inflate(R.layout.info_header, null);
-                TextView header = (TextView) rowView.findViewById(R.id.textView);
+                TextView header = rowView.findViewById(R.id.textView);
                 header.setText("informace o zakázce");
             }
             else if (position == 7)
             {
-                titleTexView.setText("Číslo zakázky");
+                titleTextView.setText("Číslo zakázky");
 
                 valueTextView.setText("" + offer.id);
             }
             else if (position == 8)
             {
-                titleTexView.setText("Cena");
+                titleTextView.setText("Cena");
 
                 String amount = offer.price.amount;
                 // A missing amount is shown as 0 Kč.
@@ -204,13 +204,13 @@ public class TipDetailAdapter extends BaseAdapter
             }
             else if (position == 9)
             {
-                titleTexView.setText("Makléř");
+                titleTextView.setText("Makléř");
 
                 valueTextView.setText(offer.broker.getName());
             }
             else if (position == 10)
             {
-                titleTexView.setText("Kategorie");
+                titleTextView.setText("Kategorie");
 
                 valueTextView.setText(offer.category.getName());
             }
@@ -219,7 +219,7 @@ public class TipDetailAdapter extends BaseAdapter
         {
             if (position == 6)
             {
-                titleTexView.setText("Poznámka k současnému stavu tipu");
+                titleTextView.setText("Poznámka k současnému stavu tipu");
                 // A cancel reason wins over the calendar note. Only count 12 has an offer to read
                 // it from.
                 if (getCount() == 12 && tip.offer.canceledReason != null)
@@ -237,18 +237,18 @@ public class TipDetailAdapter extends BaseAdapter
             else if (position == 7)
             {
                 rowView = inflater.inflate(R.layout.info_header, null);
-                TextView header = (TextView) rowView.findViewById(R.id.textView);
+                TextView header = rowView.findViewById(R.id.textView);
                 header.setText("informace o zakázce");
             }
             else if (position == 8)
             {
-                titleTexView.setText("Číslo zakázky");
+                titleTextView.setText("Číslo zakázky");
 
                 valueTextView.setText("" + offer.id);
             }
             else if (position == 9)
             {
-                titleTexView.setText("Cena");
+                titleTextView.setText("Cena");
                 String amount = offer.price.amount;
                 // A missing amount is shown as 0 Kč.
                 if (amount == null)
@@ -263,13 +263,13 @@ public class TipDetailAdapter extends BaseAdapter
             }
             else if (position == 10)
             {
-                titleTexView.setText("Makléř");
+                titleTextView.setText("Makléř");
 
                 valueTextView.setText(offer.broker.getName());
             }
             else if (position == 11)
             {
-                titleTexView.setText("Kategorie");
+                titleTextView.setText("Kategorie");
 
                 valueTextView.setText(offer.category.getName());
             }

@@ -24,12 +24,12 @@ public class TipInsuranceAdapter extends BaseAdapter
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSSSSS");
 
 
-    public TipInsuranceAdapter(Context cntext, InsuranceTip _tip)
+    public TipInsuranceAdapter(Context context, InsuranceTip _tip)
     {
         this.tip = _tip;
 
-        this.context = cntext;
-        this.inflater = LayoutInflater.from(cntext);
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     public void notifyDataSetChanged()
@@ -63,18 +63,18 @@ public class TipInsuranceAdapter extends BaseAdapter
     {
         // A fresh row is inflated for every position. Position 0 swaps it for the header layout.
         View rowView = inflater.inflate(R.layout.info_row, null);
-        TextView titleTexView = (TextView) rowView.findViewById(R.id.titleTextView);
-        TextView valueTextView = (TextView) rowView.findViewById(R.id.valueTextView);
+        TextView titleTextView = rowView.findViewById(R.id.titleTextView);
+        TextView valueTextView = rowView.findViewById(R.id.valueTextView);
 
         if (position == 0)
         {
             rowView = inflater.inflate(R.layout.info_header, null);
-            TextView header = (TextView) rowView.findViewById(R.id.textView);
+            TextView header = rowView.findViewById(R.id.textView);
             header.setText("informace o tipu na pojištění");
         }
         else if (position == 1)
         {
-            titleTexView.setText("Datum vytvoření");
+            titleTextView.setText("Datum vytvoření");
             // The tip already holds a Date, so it is only formatted for display, never parsed.
             Date date = tip.getDate();
             format = new SimpleDateFormat("d.M.yyyy");
@@ -83,20 +83,20 @@ public class TipInsuranceAdapter extends BaseAdapter
         }
         else if (position == 2)
         {
-            titleTexView.setText("Telefon");
+            titleTextView.setText("Telefon");
             // A null phone or email leaves the value text as the layout defines it.
             if (tip.getPhone() != null)
                 valueTextView.setText(tip.getPhone());
         }
         else if (position == 3)
         {
-            titleTexView.setText("Email");
+            titleTextView.setText("Email");
             if (tip.getEmail() != null)
                 valueTextView.setText(tip.getEmail());
         }
         else if (position == 4)
         {
-            titleTexView.setText("Druh pojištění");
+            titleTextView.setText("Druh pojištění");
             // Codes 1 to 4 each have their own label. Any other value, including 0, shows
             // "Neuvedeno".
             if (tip.getInsuranceKind() == 1)
@@ -112,7 +112,7 @@ public class TipInsuranceAdapter extends BaseAdapter
         }
         else if (position == 5)
         {
-            titleTexView.setText("Poznámka");
+            titleTextView.setText("Poznámka");
             // Null and empty notes both show the placeholder. Only a real note gets its height
             // fitted.
             if (tip.getNote() == null || tip.getNote().equals(""))

@@ -128,9 +128,9 @@ public class TipListAdapter extends BaseAdapter
             convertView = inflater.inflate(R.layout.tip_row, null);
         }
 
-        TextView nameTextView = (TextView) convertView.findViewById(R.id.nameTextView);
-        TextView titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
-        ImageView dot = (ImageView) convertView.findViewById(R.id.imageViewDot);
+        TextView nameTextView = convertView.findViewById(R.id.nameTextView);
+        TextView titleTextView = convertView.findViewById(R.id.titleTextView);
+        ImageView dot = convertView.findViewById(R.id.imageViewDot);
 
         // The six-digit fraction after the seconds is left unparsed: "S" would read its
         // microseconds as milliseconds and push a late tip into the next day.

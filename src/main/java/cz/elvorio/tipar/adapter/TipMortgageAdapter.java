@@ -24,12 +24,12 @@ public class TipMortgageAdapter extends BaseAdapter
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSSSSS");
 
 
-    public TipMortgageAdapter(Context cntext, MortgageTip _tip)
+    public TipMortgageAdapter(Context context, MortgageTip _tip)
     {
         this.tip = _tip;
 
-        this.context = cntext;
-        this.inflater = LayoutInflater.from(cntext);
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     public void notifyDataSetChanged()
@@ -62,18 +62,18 @@ public class TipMortgageAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         View rowView = inflater.inflate(R.layout.info_row, null);
-        TextView titleTexView = (TextView) rowView.findViewById(R.id.titleTextView);
-        TextView valueTextView = (TextView) rowView.findViewById(R.id.valueTextView);
+        TextView titleTextView = rowView.findViewById(R.id.titleTextView);
+        TextView valueTextView = rowView.findViewById(R.id.valueTextView);
 
         if (position == 0)
         {
             rowView = inflater.inflate(R.layout.info_header, null);
-            TextView header = (TextView) rowView.findViewById(R.id.textView);
+            TextView header = rowView.findViewById(R.id.textView);
             header.setText("informace o tipu na hypotéku");
         }
         else if (position == 1)
         {
-            titleTexView.setText("Datum vytvoření");
+            titleTextView.setText("Datum vytvoření");
             // The tip already holds a Date, so it is only formatted for display.
             Date date = tip.getDate();
             format = new SimpleDateFormat("d.M.yyyy");
@@ -82,31 +82,31 @@ public class TipMortgageAdapter extends BaseAdapter
         }
         else if (position == 2)
         {
-            titleTexView.setText("Telefon");
+            titleTextView.setText("Telefon");
             // A null phone or email leaves the value text as the layout defines it.
             if (tip.getPhone() != null)
                 valueTextView.setText(tip.getPhone());
         }
         else if (position == 3)
         {
-            titleTexView.setText("Email");
+            titleTextView.setText("Email");
             if (tip.getEmail() != null)
                 valueTextView.setText(tip.getEmail());
         }
         else if (position == 4)
         {
-            titleTexView.setText("Výše hypotéky");
+            titleTextView.setText("Výše hypotéky");
             // Both amounts are appended to the currency as they are, without parsing or grouping.
             valueTextView.setText(tip.getMortgage() + " Kč");
         }
         else if (position == 5)
         {
-            titleTexView.setText("Cena nemovitosti");
+            titleTextView.setText("Cena nemovitosti");
             valueTextView.setText(tip.getPrice() + " Kč");
         }
         else if (position == 6)
         {
-            titleTexView.setText("Poznámka");
+            titleTextView.setText("Poznámka");
             // Null and empty notes both show the placeholder. Only a real note gets its height
             // fitted.
             if (tip.getNote() == null || tip.getNote().equals(""))

@@ -55,28 +55,28 @@ public class UserInfoAdapter extends BaseAdapter
         // A fresh row is inflated on each call. Position 0 replaces it with the header layout, so
         // the views found here go unused for that row.
         View rowView = inflater.inflate(R.layout.info_row, null);
-        TextView titleTexView = (TextView) rowView.findViewById(R.id.titleTextView);
-        TextView valueTextView = (TextView) rowView.findViewById(R.id.valueTextView);
+        TextView titleTextView = rowView.findViewById(R.id.titleTextView);
+        TextView valueTextView = rowView.findViewById(R.id.valueTextView);
 
         if (position == 0)
         {
             rowView = inflater.inflate(R.layout.info_header, null);
-            TextView header = (TextView) rowView.findViewById(R.id.textView);
+            TextView header = rowView.findViewById(R.id.textView);
             header.setText("Údaje o tipaři");
         }
         else if (position == 1)
         {
-            titleTexView.setText("Vaše jméno");
+            titleTextView.setText("Vaše jméno");
             valueTextView.setText(tipster.getTipsterName());
         }
         else if (position == 2)
         {
-            titleTexView.setText("Makléř");
+            titleTextView.setText("Makléř");
             valueTextView.setText(tipster.getBrokerName());
         }
         else if (position == 3)
         {
-            titleTexView.setText("Pobočka");
+            titleTextView.setText("Pobočka");
             valueTextView.setText(tipster.getBranchName());
         }
 

@@ -29,7 +29,7 @@ public class NewRestClient {
 
     private static NewRestClient instance = new NewRestClient();
 
-    private MMTiparService toorsService;
+    private MMTiparService service;
 
     private NewRestClient() {
         // Requests carry the clients' personal details and auth tokens, so they are not logged
@@ -38,14 +38,14 @@ public class NewRestClient {
         httpClient.addInterceptor(logging);
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(API_BASE_URL).addConverterFactory(GsonConverterFactory.create()).client(httpClient.build()).build();
-        toorsService = retrofit.create(MMTiparService.class);
+        service = retrofit.create(MMTiparService.class);
     }
 
     /**
      * Every caller shares the same service instance and HTTP client.
      */
     public static MMTiparService getService() {
-        return instance.toorsService;
+        return instance.service;
     }
 
     public interface MMTiparService {
@@ -56,6 +56,6 @@ public class NewRestClient {
 
         @POST("mortage-tip")
         @Headers({"Accept:  application/json", "Content-Type: application/json"})
-        Call<PhoningResponseDTO> sendMortage(@Body MortgageTip mortagage);
+        Call<PhoningResponseDTO> sendMortage(@Body MortgageTip mortgage);
     }
 }

@@ -44,7 +44,7 @@ public class RestClient {
 
     private static RestClient instance = new RestClient();
 
-    private MMTiparService toorsService;
+    private MMTiparService service;
 
     private RestClient() {
         // Requests carry auth tokens and authorization codes, so they are not logged
@@ -53,11 +53,11 @@ public class RestClient {
         httpClient.addInterceptor(logging);
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(API_BASE_URL).addConverterFactory(GsonConverterFactory.create()).client(httpClient.build()).build();
-        toorsService = retrofit.create(MMTiparService.class);
+        service = retrofit.create(MMTiparService.class);
     }
 
     public static MMTiparService getService() {
-        return instance.toorsService;
+        return instance.service;
     }
 
     public interface MMTiparService {
