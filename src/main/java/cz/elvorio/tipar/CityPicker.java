@@ -19,18 +19,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog listing cities with a search box. Call setCountriesList, setDistrictsList and setListener
+ * Dialog listing cities with a search box. Call setCitiesList, setDistrictsList and setListener
  * before it is shown, because the view is built from whatever the lists hold at that moment.
  */
 public class CityPicker extends DialogFragment {
 
-    private List<City> countriesList = new ArrayList<>();
+    private List<City> citiesList = new ArrayList<>();
     private List<IdString> districtsList = new ArrayList<>();
     private CityPickerListener listener;
     private EditText searchEditText;
-    private List<City> selectedCountriesList = new ArrayList<>();
+    private List<City> selectedCitiesList = new ArrayList<>();
     private CityListAdapter adapter;
-    private ListView CityListView;
+    private ListView cityListView;
 
     public CityPicker() {
         // Required empty public constructor
@@ -61,25 +61,25 @@ public class CityPicker extends DialogFragment {
         }
 
         searchEditText = rootView.findViewById(R.id.city_code_picker_search);
-        CityListView = rootView.findViewById(R.id.city_code_picker_listview);
+        cityListView = rootView.findViewById(R.id.city_code_picker_listview);
 
         // The filtered list starts as a full copy, so every city shows until the user types. The
         // adapter keeps this same instance, so search must change it in place rather than replace
         // it.
-        selectedCountriesList = new ArrayList<>(countriesList.size());
-        selectedCountriesList.addAll(countriesList);
+        selectedCitiesList = new ArrayList<>(citiesList.size());
+        selectedCitiesList.addAll(citiesList);
 
-        adapter = new CityListAdapter(getActivity(), selectedCountriesList, districtsList);
-        CityListView.setAdapter(adapter);
+        adapter = new CityListAdapter(getActivity(), selectedCitiesList, districtsList);
+        cityListView.setAdapter(adapter);
 
-        CityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (listener != null) {
-                    // The position indexes the filtered list, not countriesList, so the click maps
+                    // The position indexes the filtered list, not citiesList, so the click maps
                     // to the row actually shown.
-                    City country = selectedCountriesList.get(i);
-                    listener.onSelectCity(country.getNazev(), country.getId(), country.getIntIdDistrict());
+                    City city = selectedCitiesList.get(i);
+                    listener.onSelectCity(city.getNazev(), city.getId(), city.getIntIdDistrict());
                 }
             }
         });
@@ -115,23 +115,23 @@ public class CityPicker extends DialogFragment {
      * Budějovice" through its second word.
      */
     public void search(String text) {
-        selectedCountriesList.clear();
+        selectedCitiesList.clear();
 
-        for (City country : countriesList) {
+        for (City city : citiesList) {
 
-            String name = country.getNazev().toString().toLowerCase();
-            String searchedText = text.toString().toLowerCase();
+            String name = city.getNazev().toLowerCase();
+            String searchedText = text.toLowerCase();
             String nameNoDiacritic = toNoPalatals(name);
             String searchedTextNoDiacritic = toNoPalatals(searchedText);
 
             // Stripping both sides lets "cesk" match "česká". The word-by-word check below keeps
             // diacritics, so "bude" does not match the second word "budějovice".
             if (name.startsWith(searchedText) || nameNoDiacritic.startsWith(searchedTextNoDiacritic)) {
-                selectedCountriesList.add(country);
+                selectedCitiesList.add(city);
             } else {
                 for (String spaceSeparatedName : name.split(" ")) {
                     if (spaceSeparatedName.startsWith(searchedText)) {
-                        selectedCountriesList.add(country);
+                        selectedCitiesList.add(city);
                         break;
                     }
                 }
@@ -182,15 +182,15 @@ public class CityPicker extends DialogFragment {
      * The elements are copied into this picker's own list, so later changes to the caller's list
      * have no effect. New data shows only after the next onCreateView or search.
      */
-    public void setCountriesList(List<City> countries) {
-        countriesList.clear();
-        countriesList.addAll(countries);
+    public void setCitiesList(List<City> cities) {
+        citiesList.clear();
+        citiesList.addAll(cities);
     }
 
 
-    public void setDistrictsList(List<IdString> traffics) {
+    public void setDistrictsList(List<IdString> districts) {
         districtsList.clear();
-        districtsList.addAll(traffics);
+        districtsList.addAll(districts);
     }
 
 }

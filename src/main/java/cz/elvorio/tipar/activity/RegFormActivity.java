@@ -121,7 +121,7 @@ public class RegFormActivity  extends AppCompatActivity{
     }
 
     /**
-     * Any exception inside the loop skips setCountriesList, so the picker gets no city list at
+     * Any exception inside the loop skips setCitiesList, so the picker gets no city list at
      * all.
      */
     private void getCities() {
@@ -143,7 +143,7 @@ public class RegFormActivity  extends AppCompatActivity{
             }
 
 
-            mCityPicker.setCountriesList(cities); // set Cities
+            mCityPicker.setCitiesList(cities); // set Cities
 
         } catch (Exception e){
             e.printStackTrace();
@@ -181,10 +181,10 @@ public class RegFormActivity  extends AppCompatActivity{
     private void setListener() {
         mCityPicker.setListener(new CityPickerListener() {
             @Override
-            public void onSelectCity(String name, String suburb, int id) {
+            public void onSelectCity(String name, String code, int districtId) {
                 cityEditText.setText(name);
                 // Argument order matches the CSV rows: first string, integer id, second string.
-                pickedCity = new City(suburb, id, name);
+                pickedCity = new City(code, districtId, name);
                 cityEditText.setError(null);
                 mCityPicker.dismiss();
             }

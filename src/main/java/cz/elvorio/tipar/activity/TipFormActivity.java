@@ -188,7 +188,7 @@ public class TipFormActivity extends AppCompatActivity {
             }
 
 
-            mCityPicker.setCountriesList(cities); // set Cities
+            mCityPicker.setCitiesList(cities); // set Cities
 
         } catch (Exception e){
             e.printStackTrace();
@@ -221,9 +221,9 @@ public class TipFormActivity extends AppCompatActivity {
     }
 
     private void setListener() {
-        mCityPicker.setListener((name, suburb, id) -> {
+        mCityPicker.setListener((name, code, districtId) -> {
             cityEditText.setText(name);
-            pickedCity = new City(suburb, id, name);
+            pickedCity = new City(code, districtId, name);
             cityEditText.setError(null);
             mCityPicker.dismiss();
         });
