@@ -118,14 +118,14 @@ public class TipFormFragment extends BaseTipFragment {
         if(UserManager.getOrigin() == UserManager.TipsterOrigin.CP) {
             checkBox.setVisibility(View.GONE);
             agreementButton.setOnClickListener(view -> {
-                // The camera opens only when the permission check passes. Request code 88 is
+                // The camera opens only when the permission check passes. CAMERA_SNAP_REQUEST is
                 // matched in onActivityResult.
-                if(PermissionUtils.checkCameraPermissions(CAMERA_PERMISSION_REQUEST_ID,TipFormFragment.this))
-                    TipFormFragment.this.startActivityForResult(new Intent(TipFormFragment.this.getActivity(), CameraActivity.class),88);
+                if(PermissionUtils.checkCameraPermissions(CAMERA_PERMISSION_REQUEST_ID,this))
+                    startActivityForResult(new Intent(getActivity(), CameraActivity.class),CAMERA_SNAP_REQUEST);
             });
             if(photoImageView != null)
             photoImageView.setOnClickListener(view ->{
-                new AlertDialog.Builder(TipFormFragment.this.getContext())
+                new AlertDialog.Builder(getContext())
                         .setPositiveButton(R.string.delete,(dialog, which) -> {
                             // Clearing the path makes privacyOk false again for CP users.
                             fileUri = null;
@@ -143,7 +143,7 @@ public class TipFormFragment extends BaseTipFragment {
 
         }
         // The type field opens a picker activity instead of taking typed text.
-        typeEditText.setOnClickListener(TipFormFragment.this::onEstateTypeSelectClicked);
+        typeEditText.setOnClickListener(this::onEstateTypeSelectClicked);
 
         onActivity(tipFormActivity -> tipFormActivity.initializeCityPicker(cityEditText));
 
@@ -162,9 +162,9 @@ public class TipFormFragment extends BaseTipFragment {
         Intent intent = new Intent(getActivity(), EstateTypeActivity.class);
         intent.putExtra("category",category);
         intent.putExtra("position",position);
-        // Request code 18 is matched in onActivityResult, where id, name, category and position
-        // are read back.
-        startActivityForResult(intent, 18);
+        // ESTATE_TYPE_REQUEST is matched in onActivityResult, where id, name, category and
+        // position are read back.
+        startActivityForResult(intent, ESTATE_TYPE_REQUEST);
     }
 
 
@@ -203,7 +203,7 @@ public class TipFormFragment extends BaseTipFragment {
     protected void incrementAndClear() {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_NAME,estateName);
-        TipFormFragment.this.onActivity(tipFormActivity -> {
+        onActivity(tipFormActivity -> {
             tipFormActivity.getFirebaseAnalytics().logEvent(TIP_POSTED,params);
         });
 
@@ -266,11 +266,11 @@ public class TipFormFragment extends BaseTipFragment {
         // An empty token leaves the user logged out.
         UserManager.setToken("");
 
-        Intent restartIntent = new Intent(TipFormFragment.this.getActivity(), MainActivity.class);
+        Intent restartIntent = new Intent(getActivity(), MainActivity.class);
         // The flag tells MainActivity that the restart comes from a rejected token.
         restartIntent.putExtra("BOOLEAN_INVALID_TOKEN_REDIRECT", true);
         startActivity(restartIntent);
-        TipFormFragment.this.getActivity().finish();
+        getActivity().finish();
 
     }
 
@@ -280,7 +280,7 @@ public class TipFormFragment extends BaseTipFragment {
         // Cancelled or failed results are ignored, which keeps the previous type and photo.
         if(resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 18:
+                case ESTATE_TYPE_REQUEST:
                     estateName = data.getStringExtra("name");
                     // A missing id falls back to 0.
                     estateId = data.getIntExtra("id",0);
@@ -289,7 +289,7 @@ public class TipFormFragment extends BaseTipFragment {
 
                     typeEditText.setText(estateName);
                     break;
-                case 88:
+                case CAMERA_SNAP_REQUEST:
                     // Without an image view there is nowhere to show the photo, so the path is not
                     // stored either.
                     if(photoImageView == null) return;
@@ -311,12 +311,11 @@ public class TipFormFragment extends BaseTipFragment {
      * CP origin) there is nothing to upload.
      */
     @Override
-    protected void sendAdditionalFiles(String locaid) {
+    protected void sendAdditionalFiles(String id) {
         if (fileUri == null) return;
-        // The part named format carries the auth token.
-        RequestBody format = RequestBody.create(MediaType.parse("multipart/form-data"), UserManager.getToken());
-        RequestBody index = RequestBody.create(MediaType.parse("multipart/form-data"), "1");
-        RequestBody id = RequestBody.create(MediaType.parse("multipart/form-data"), locaid);
+        RequestBody authToken = RequestBody.create(MediaType.parse("multipart/form-data"), UserManager.getToken());
+        RequestBody categoryId = RequestBody.create(MediaType.parse("multipart/form-data"), "1");
+        RequestBody phoningId = RequestBody.create(MediaType.parse("multipart/form-data"), id);
 
         File file = new File(fileUri);
         RequestBody body =
@@ -328,7 +327,7 @@ public class TipFormFragment extends BaseTipFragment {
         Map<String, RequestBody> filesMap = new HashMap<>();
         filesMap.put(headerName,body);
 
-        Call<Void> filesCall = RestClient.getService().postPhoningFile(format,index,id,filesMap);
+        Call<Void> filesCall = RestClient.getService().postPhoningFile(authToken,categoryId,phoningId,filesMap);
 
         // The upload result is ignored. A failure is neither retried nor shown to the user.
         filesCall.enqueue(new Callback<Void>() {

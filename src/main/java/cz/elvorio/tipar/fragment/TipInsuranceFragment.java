@@ -121,7 +121,7 @@ public class TipInsuranceFragment extends BaseTipFragment {
 
         // The fields are filled inside the activity callback. The call is built from insuranceData
         // either way.
-        TipInsuranceFragment.this.onActivity(tipFormActivity -> {
+        onActivity(tipFormActivity -> {
             insuranceData.setFirstname(firstnameEditText.getText().toString().trim());
             insuranceData.setLastname(lastnameEditText.getText().toString().trim());
             insuranceData.setPhone(phoneEditText.getText().toString().trim());
