@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String deepLinkUrl = messageData.containsKey("url") ? messageData.get("url") : "";
 
             Bundle bundle = new Bundle();
-            bundle.putString("item_name", title);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, title);
             // mFirebaseAnalytics is set in onCreate, which runs before any message is delivered.
             mFirebaseAnalytics.logEvent(MESSAGE_SAVED, bundle);
 
@@ -104,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(String title, String body, int unreadMessageCount) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("item_name", title);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, title);
         mFirebaseAnalytics.logEvent(NOTIFICATION_POSTED, bundle);
 
         Context context = getApplicationContext();

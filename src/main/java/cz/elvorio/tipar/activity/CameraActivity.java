@@ -92,8 +92,6 @@ public class CameraActivity extends Activity {
         setContentView(R.layout.activity_camera);
         ButterKnife.bind(this);
 
-        final Activity activity = this;
-
         takePictureImageView.setOnClickListener(v -> {
             if ((!isSaving) && (cameraView.isCameraOpened())) {
                 cameraView.takePicture();
@@ -118,7 +116,7 @@ public class CameraActivity extends Activity {
             } catch (RuntimeException e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
-                Toast.makeText(activity, R.string.error_camera_switch, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.error_camera_switch, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -54,11 +54,10 @@ public class EstateTypeActivity extends AppCompatActivity implements EstateTypeA
         ButterKnife.bind(this);
 
         Gson gson = new Gson();
-        String jsonOutput= EstateType.fakeData;
         Type listType = new TypeToken<ArrayList<EstateType>>(){}.getType();
         // The list is indexed by category number, so it must hold at least five entries;
         // setupAdapter reads indices 1 to 4.
-        estates= gson.fromJson(jsonOutput, listType);
+        estates= gson.fromJson(EstateType.fakeData, listType);
 
         if(getIntent().getExtras()!=null){
             // A missing "category" reads as 0, which shows flats. Since previousCategory is also

@@ -79,13 +79,10 @@ public class MessageDetailActivity extends AppCompatActivity {
             }
         });
 
-        int uid;
-
-
         try{
             // Null extras throw here, and the catch installs a placeholder message. setupView is
             // not called for it.
-            uid = getIntent().getExtras().getInt("message");
+            int uid = getIntent().getExtras().getInt("message");
             final AppDatabase appDatabase = ((TiparApplication) getApplication()).getDatabase();
 
             AsyncTask.execute(new Runnable() {
@@ -178,14 +175,14 @@ public class MessageDetailActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.action_delete:
                 // Returning true marks the item as handled.
-                deleteMeesage();
+                deleteMessage();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
     }
 
-    private void deleteMeesage(){
+    private void deleteMessage(){
         final AppDatabase appDatabase = ((TiparApplication) getApplication()).getDatabase();
 
         AsyncTask.execute(new Runnable() {

@@ -85,8 +85,7 @@ public class TipFormActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id_ = item.getItemId();
-        switch (id_)
+        switch (item.getItemId())
         {
             case R.id.send:
                 this.send();

@@ -84,7 +84,6 @@ public class TipListAdapter extends BaseAdapter
         selectedIndex = index;
         mortgageTips = _mortgage;
         insuranceTips = _insurance;
-        getCount();
         notifyDataSetChanged();
     }
 

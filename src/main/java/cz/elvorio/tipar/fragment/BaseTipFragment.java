@@ -323,9 +323,8 @@ public abstract class BaseTipFragment extends Fragment {
                 return;
             }
             if (getContext() != null && data.getData() != null && data.getData().getPath() != null) {
-                File photoFile;
                 photoImageView.setVisibility(View.VISIBLE);
-                photoFile = new File(data.getData().getPath());
+                File photoFile = new File(data.getData().getPath());
                 // The returned path is loaded as a local file URI.
                 Picasso.with(getContext())
                         .load("file://" + photoFile.getAbsolutePath())

@@ -167,8 +167,6 @@ public class TipInsuranceFragment extends BaseTipFragment {
         // that was sent, even if the next tip is built meanwhile.
         InsuranceTip tip = insuranceData;
         AsyncTask.execute(() -> {
-            database.insuranceTipDao();
-
             DataRepository.getInstance(database).saveInsuranceTip(tip);
         });
     }

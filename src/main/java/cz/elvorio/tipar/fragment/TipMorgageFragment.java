@@ -136,7 +136,6 @@ public class TipMorgageFragment extends BaseTipFragment {
         AppDatabase appDatabase = ((TiparApplication) TiparApplication.getContext()).getDatabase();
         MortgageTip tip = mortgageData;
         AsyncTask.execute(() -> {
-            appDatabase.mortgageTipDao();
             DataRepository.getInstance(appDatabase).saveMortgageTip(tip);
         });
     }

@@ -60,7 +60,6 @@ public class UserListFragment extends Fragment {
     }
 
     private void updateMenuTitles(boolean empty) {
-        Menu bar = menu;
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -114,7 +113,7 @@ public class UserListFragment extends Fragment {
         }
     }
 
-    @com.squareup.otto.Subscribe
+    @Subscribe
     public void callFinished(InvalidTokenBus invalidTokenBus) {
         invalidTokenRedirect();
     }

@@ -24,9 +24,6 @@ import cz.elvorio.tipar.model.UserManager;
 import java.util.Collections;
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -122,12 +119,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     //Získání tipů na tipařovi
     private void getTips(final Context context, final List<Tip> tips) {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("authToken", UserManager.getToken());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
         AuthData authData = new AuthData();
         authData.setAuthToken(UserManager.getToken());
         Call<TipList> call = RestClient.getService().postTipsterTipList(authData);
