@@ -17,7 +17,7 @@ import cz.elvorio.tipar.R;
 public class RegInfoActivity_ViewBinding implements Unbinder {
   private RegInfoActivity target;
 
-  private View view2131230774;
+  private View buttonTipsterView;
 
   @UiThread
   public RegInfoActivity_ViewBinding(RegInfoActivity target) {
@@ -32,7 +32,7 @@ public class RegInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.buttonTipster, "field 'registerButton' and method 'submit'");
     target.registerButton = Utils.castView(view, R.id.buttonTipster, "field 'registerButton'", Button.class);
     // The view is kept so that unbind can clear its click listener.
-    view2131230774 = view;
+    buttonTipsterView = view;
     // DebouncingOnClickListener ignores further clicks until the next frame, so a double tap
     // starts MainActivity once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class RegInfoActivity_ViewBinding implements Unbinder {
 
     target.registerButton = null;
 
-    view2131230774.setOnClickListener(null);
-    view2131230774 = null;
+    buttonTipsterView.setOnClickListener(null);
+    buttonTipsterView = null;
   }
 }

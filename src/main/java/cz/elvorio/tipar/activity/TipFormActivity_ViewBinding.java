@@ -18,11 +18,11 @@ import cz.elvorio.tipar.R;
 public class TipFormActivity_ViewBinding implements Unbinder {
   private TipFormActivity target;
 
-  private View view2131230953;
+  private View radioButton0View;
 
-  private View view2131230954;
+  private View radioButton1View;
 
-  private View view2131230955;
+  private View radioButton2View;
 
   @UiThread
   public TipFormActivity_ViewBinding(TipFormActivity target) {
@@ -40,7 +40,7 @@ public class TipFormActivity_ViewBinding implements Unbinder {
     // The description text goes into the exception when the id is missing from the layout.
     view = Utils.findRequiredView(source, R.id.radioButton0, "method 'showForm'");
     // Each clicked view is kept so that unbind can detach its listener.
-    view2131230953 = view;
+    radioButton0View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class TipFormActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.radioButton1, "method 'showInsurance'");
-    view2131230954 = view;
+    radioButton1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class TipFormActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.radioButton2, "method 'showMortgage'");
-    view2131230955 = view;
+    radioButton2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,11 +77,11 @@ public class TipFormActivity_ViewBinding implements Unbinder {
     target.overlay = null;
 
     // Removing the listeners stops these views from holding the activity after unbind.
-    view2131230953.setOnClickListener(null);
-    view2131230953 = null;
-    view2131230954.setOnClickListener(null);
-    view2131230954 = null;
-    view2131230955.setOnClickListener(null);
-    view2131230955 = null;
+    radioButton0View.setOnClickListener(null);
+    radioButton0View = null;
+    radioButton1View.setOnClickListener(null);
+    radioButton1View = null;
+    radioButton2View.setOnClickListener(null);
+    radioButton2View = null;
   }
 }
