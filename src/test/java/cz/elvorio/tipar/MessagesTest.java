@@ -238,6 +238,9 @@ public class MessagesTest {
         Backend.SERVER.setTipOffer(house, offer);
         alarm.run();
         Backend.await(() -> notice().endsWith("rezervováno"));
+        // Earlier alarms' broker answers land first, so a late one cannot store the old broker.
+        Thread.sleep(300);
+        Backend.await(() -> true);
 
         Backend.SERVER.setBroker("777800300", "Ivan Hrubý", "Brno-střed");
         alarm.run();
